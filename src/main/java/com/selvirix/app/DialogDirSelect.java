@@ -1,0 +1,5 @@
+package com.selvirix.app;
+
+public interface DialogDirSelect {
+     boolean onSelect(int _type, String _path);
+}

@@ -1,0 +1,5 @@
+package com.selvirix.appcedic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
