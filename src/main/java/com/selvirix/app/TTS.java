@@ -40,6 +40,7 @@ public class TTS {
 		if (mSpeech != null) {
 			mSpeech.stop();
 			mSpeech.shutdown();
+			mSpeech = null;
 		}
 		if (mCnSpeech != null) {
 			mCnSpeech = null;

@@ -37,6 +37,7 @@ public class WavPlayFile {
 	 * @param _sleep
 	 */
 	public void play(int _freq, List<String> _file, int _sleep){
+		play(_freq, _file.toArray(new String[0]), _sleep);
 	}
 		
 	/**
@@ -47,6 +48,7 @@ public class WavPlayFile {
 	 * @param _sleep
 	 */
 	public void play(int _freq, String[] _file, int _sleep) {
+		mPlaying = true;
 		// Each file path is mPath followed directly by the name, so mPath needs its own trailing
 		// separator.
 		int bufferSizeInBytes = AudioTrack.getMinBufferSize(_freq,
