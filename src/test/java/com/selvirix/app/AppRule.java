@@ -6,13 +6,23 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
 
 import com.selvirix.appcedic.AppMain;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /** Starts the app as a user does: storage mounted, the permissions granted. */
 public class AppRule {
@@ -41,6 +51,24 @@ public class AppRule {
         return controller;
     }
 
+    /** The first start: the app, its copy done. */
+    public static App app() {
+        return start().get();
+    }
+
+    /** A context menu's item as the long press on row _pos hands it over. */
+    public static MenuItem contextItem(int _pos) {
+        ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, _pos, _pos);
+        return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] {MenuItem.class},
+                (proxy, method, args) -> method.getName().equals("getMenuInfo") ? info : 0);
+    }
+
+    /** A click on row _pos of a panel. */
+    public static void click(IListview _panel, int _pos) {
+        _panel.getListView().performItemClick(null, _pos, _pos);
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -55,6 +83,17 @@ public class AppRule {
             } catch (InterruptedException e) {
             }
             idle();
+        }
+    }
+
+    /** Robolectric has no SMS service behind divideMessage: the text goes in parts of 70. */
+    @Implements(SmsManager.class) // set for all tests in robolectric.properties
+    public static class ShadowSmsParts extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String _text) {
+            ArrayList<String> parts = new ArrayList<String>();
+            for (int num = 0; num < _text.length(); num += 70) parts.add(_text.substring(num, Math.min(_text.length(), num + 70)));
+            return parts;
         }
     }
 }
