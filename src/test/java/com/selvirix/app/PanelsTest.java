@@ -94,16 +94,16 @@ public class PanelsTest {
         assertEquals(rows - 1, panel.getCount());
         assertEquals(rows - 2, panel.getCur());
         app.onContextItemSelected(AppRule.contextItem(0));
-        assertEquals(0, count(app, "word in ('book', 'thank you')"));
+        assertEquals(0, count(app, "word in ('book', 'thank you/thanks')"));
         assertEquals("book", app.mHistory.getItem(0).get(0));
-        assertEquals("thank you", app.mHistory.getItem(1).get(0));
+        assertEquals("thank you/thanks", app.mHistory.getItem(1).get(0));
         app.quit();
         List<IItem> file = LibFile.readFile(app.path() + "his.txt");
         assertEquals("book", file.get(0).get(0));
         assertEquals("书", file.get(0).get(1));
         app = AppRule.app();
         assertEquals(2, app.mHistory.getCount());
-        assertEquals("thank you", app.mHistory.getItem(1).get(0));
+        assertEquals("thank you/thanks", app.mHistory.getItem(1).get(0));
         // a click on history only selects
         AppRule.click(app.mHistory, 1);
         assertEquals(1, app.mHistory.getCur());
