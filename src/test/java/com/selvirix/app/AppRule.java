@@ -13,7 +13,13 @@ import android.widget.AdapterView;
 
 import com.selvirix.appcedic.AppMain;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -54,6 +60,20 @@ public class AppRule {
     /** The first start: the app, its copy done. */
     public static App app() {
         return start().get();
+    }
+
+    /** Serves stubs/www on the address that def.txt names, as the stand-in server does. */
+    public static HttpServer serve() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/www" + exchange.getRequestURI().getPath());
+            byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, data.length > 0 ? data.length : -1);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** A context menu's item as the long press on row _pos hands it over. */
