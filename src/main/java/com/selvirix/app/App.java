@@ -340,9 +340,9 @@ public class App extends Activity implements DialogDirSelect {
                 LibFile.writeFile(file.getData(), path() + LibJson.getString(file.mRoot, "path"));
             }
         }
-        if (mTabHost != null) editor.putInt("tab", mTabHost.getCurrentTab());
+        editor.putInt("tab", mTabHost.getCurrentTab());
         editor.commit();
-        if (mDatabase != null) mDatabase.close();
+        mDatabase.close();
         finish();
     }
 }
