@@ -1,5 +1,6 @@
 package com.pelvivex;
 
+import com.selvirix.lib.FileLib;
 import com.selvirix.lib.LibBytes;
 
 import java.io.BufferedReader;
@@ -135,22 +136,24 @@ public class PYZH
                 PY = null;
                 PYJX = null;
                 res = false;
+                FileLib.close(is);
             }
         }
         return res;
     }
     
-    public static void create(String _file)
+    public static boolean create(String _file)
     {
-        // The result is discarded. A missing file is printed and the tables stay as they were.
+        // A missing file is printed, gives false and the tables stay as they were.
         try
         {
             InputStream is = new FileInputStream(new File(_file));
-            create(is);
+            return create(is);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+        return false;
     }
 }

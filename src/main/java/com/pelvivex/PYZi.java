@@ -1,5 +1,6 @@
 package com.pelvivex;
 
+import com.selvirix.lib.FileLib;
 import com.selvirix.lib.LibBytes;
 
 import java.io.BufferedReader;
@@ -69,8 +70,11 @@ public class PYZi
                         break;
                     }
                     str = str.trim();
-                    // Each trimmed line needs at least two characters. A blank or one-character
-                    // line throws, which fails the whole load and leaves PY null.
+                    // A blank or one-character line holds no reading and is skipped.
+                    if (str.length() < 2)
+                    {
+                        continue;
+                    }
                     char hz = str.charAt(0);
                     // Readings start at index 2; index 1 is taken as the separator.
                     String[] pys = str.substring(2, str.length()).split(" ");
@@ -87,6 +91,7 @@ public class PYZi
             {
                 PY = null;
                 res = false;
+                FileLib.close(is);
             }
         }
         return res;

@@ -21,9 +21,9 @@ public class PinyinTest {
         assertEquals(Arrays.asList("zhong1", "guo2"), info.mList);
         assertEquals(4, info.mPos);
         assertEquals("zhong1 guo2", info.toString());
-        // a one-character line fails the whole load
-        assertFalse(PYZi.create(gbk("好 hao3\nx\n")));
-        assertNull(PYZi.PY);
+        // a blank or one-character line is skipped
+        assertTrue(PYZi.create(gbk("好 hao3\nx\n\n中 zhong1\n")));
+        assertEquals("zhong1", PYZi.py('中'));
     }
 
     @Test

@@ -245,6 +245,7 @@ public class AdapterDBSearch extends ArrayAdapter<IItem >
             // The dialog title is the trimmed search term.
             App.showDialog(App.ME, search, result, SettingCfg.get("back"));
         }    
+        cursor.close();
     }
     
     //-----------------------------------------------------------------

@@ -176,8 +176,10 @@ public class AdapterJson extends ArrayAdapter<IItem>  implements IListview, Adap
     {
         mCurJson = _ob;
         
-        // Rows of the previous node are discarded before the new node is loaded.
+        // Rows of the previous node, and its selected row, are discarded before the new node is
+        // loaded.
         clear(); 
+        mCur = -1;
         String type = LibJson.getString(_ob, "type");
         if(type.equals("list"))
         {
@@ -258,8 +260,8 @@ public class AdapterJson extends ArrayAdapter<IItem>  implements IListview, Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int _pos, long id)
     {
-        // Every failure during a click, including in sending or starting activities, is swallowed
-        // silently.
+        // A failure during a click, such as in sending or starting activities, is shown in the
+        // error dialog.
         try
         {
             // mCur is set before dispatch, so item handlers can read it through getCur().
@@ -318,7 +320,7 @@ public class AdapterJson extends ArrayAdapter<IItem>  implements IListview, Adap
         }
         catch(Exception ex)
         {
-            
+            App.showDialog(mParent, SettingCfg.get("error"), ex.toString(), SettingCfg.get("back"));
         }
     } 
     

@@ -111,7 +111,7 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
         this.setTitle(mTitle + ":" + mPath);
         if (mFileType != null)
             for (int num = 0; num < mFileType.length; num++) {
-                if (mPath.endsWith(mFileType[num])) {
+                if (mPath.toLowerCase().endsWith(mFileType[num])) {
                     select();
                     return;
                 }
@@ -141,7 +141,7 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
                     int typeStrLen = mFileType[i].length();
                     String fileName = f2.getPath().substring(f2.getPath().length() - typeStrLen);
                     if (fileName.toLowerCase().equals(mFileType[i])) {
-                        file.add(f2.toString().substring(mPath.length() + 1, f2.toString().length()));
+                        file.add(f2.getName());
                     }
                 }
             }
@@ -176,12 +176,12 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
 
     private String getSubDir(String path) {
         int pos = path.lastIndexOf("/");
-        if (pos == path.length()) {
+        if (pos > 0 && pos == path.length() - 1) {
             path = path.substring(0, path.length() - 1);
             pos = path.lastIndexOf("/");
         }
         String subpath = path.substring(0, pos);
-        if (pos == 0) subpath = path;
+        if (pos == 0) subpath = "/";
         return subpath;
     }
 }

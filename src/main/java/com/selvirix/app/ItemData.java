@@ -68,7 +68,7 @@ public class ItemData implements IItem {
         StringBuffer buf = new StringBuffer();
         if (mData == null) return buf.toString();
         for (int num = 0; num < mData.length; num++) {
-            buf.append(mData[num].trim());
+            buf.append(mData[num] == null ? "" : mData[num].trim());
             buf.append("\n");
         }
         return buf.toString();

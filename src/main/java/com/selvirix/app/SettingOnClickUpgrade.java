@@ -3,6 +3,8 @@ package com.selvirix.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.Preference;
 
 import com.selvirix.lib.LibHttp;
@@ -35,12 +37,21 @@ public class SettingOnClickUpgrade implements Preference.OnPreferenceClickListen
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 				// With no connection, or a null reply, the dialog closes without showing any
-				// message.
+				// message. The reply is fetched off the main thread and shown back on it.
 				if (LibHttp.isConnectInternet(mContext)) {
-					String ret = LibHttp.httpGet(mUrl);
-					if (ret != null) {
-						App.showDialog(mContext, mName, ret, "返回");
-					}
+					final Handler handler = new Handler(Looper.getMainLooper());
+					new Thread(new Runnable() {
+						public void run() {
+							final String ret = LibHttp.httpGet(mUrl);
+							if (ret != null) {
+								handler.post(new Runnable() {
+									public void run() {
+										App.showDialog(mContext, mName, ret, "返回");
+									}
+								});
+							}
+						}
+					}).start();
 				}
 			}
 		});

@@ -105,10 +105,13 @@ public class TTS {
 			String[] en = _text.split("/");
 			if (en != null) {
 				for (int num = 0; num < en.length; num++) {
+					// QUEUE_FLUSH drops anything still queued, so each part waits until the one
+					// before it has been spoken.
+					while (mSpeech.isSpeaking()) {
+						LibInt.sleep(SettingCfg.mWait);
+					}
 					if (TTSThread.isPlaying() == false)
 						break;
-					// QUEUE_FLUSH drops anything still queued, so the mWait pause after each part
-					// is all that separates the parts.
 					mSpeech.speak(en[num], TextToSpeech.QUEUE_FLUSH, null);
 					LibInt.sleep(SettingCfg.mWait);
 				}

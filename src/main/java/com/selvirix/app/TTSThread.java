@@ -11,7 +11,7 @@ import com.selvirix.wavplay.WavPlayBin;
  */
 public class TTSThread implements Runnable {
 	public static TTSThread ME = null;
-	boolean mRunning;
+	volatile boolean mRunning;
 	IItem mItem;
 	IListview mParent;
 	int mPos;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Message;
 
+import com.selvirix.lib.FileLib;
 import com.selvirix.lib.LibFile;
 
 import java.io.BufferedReader;
@@ -76,16 +77,19 @@ public class ThreadInit implements Runnable {
 
 	/**
 	 * Builds _dst by appending the assets _name_1 through _name__size in order; e.g. name "a" with
-	 * size 3 reads a_1, a_2, a_3. A _size of 0 or less leaves an empty file.
+	 * size 3 reads a_1, a_2, a_3. A _size of 0 or less leaves an empty file. A part that fails
+	 * leaves no file, so the next start copies again.
 	 */
 	public void copy(String _dst, String _name, int _size) {
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			OutputStream out = new FileOutputStream(_dst);
+			out = new FileOutputStream(_dst);
 			int nread = 0;
 			byte[] buffer = new byte[1024];
 
 			for (int num = 1; num <= _size; num++) {
-				InputStream in = mContext.getAssets().open(_name + "_" + num);
+				in = mContext.getAssets().open(_name + "_" + num);
 				while ((nread = in.read(buffer)) != -1) {
 					out.write(buffer, 0, nread);
 				}
@@ -96,6 +100,9 @@ public class ThreadInit implements Runnable {
 
 			buffer = null;
 		} catch (Exception e) {
+			FileLib.close(in);
+			FileLib.close(out);
+			new File(_dst).delete();
 		}
 	}
 

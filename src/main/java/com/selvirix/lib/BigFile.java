@@ -16,9 +16,11 @@ public class BigFile {
 		int size = 1024 * 1024;
 		File f = new File(path + name + suffix);
 		FileInputStream fis = new FileInputStream(f);
+		FileOutputStream fos = null;
 
+		try {
 		while (true) {
-			FileOutputStream fos = new FileOutputStream(new File(path + name
+			fos = new FileOutputStream(new File(path + name
 					+ num + suffix));
 			for (int i = 0; i < size / buf.length; i++) {
 				int len = fis.read(buf);
@@ -35,6 +37,11 @@ public class BigFile {
 			}
 			fos.close();
 			num++;
+		}
+		} catch (Exception e) {
+			FileLib.close(fis);
+			FileLib.close(fos);
+			throw e;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.selvirix.lib;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +15,16 @@ public class FileLib {
 	public static int mSize = 1024 * 1024;
 	public static char REP1 = '\\';
 	public static char REP2 = '/';
+
+	/**
+	 * Closes _stream, if any, on an error path; a failure to close is ignored.
+	 */
+	public static void close(Closeable _stream) {
+		try {
+			if (_stream != null) _stream.close();
+		} catch (Exception e) {
+		}
+	}
 
 	/**
 	 * 检查路径,没有则创建
@@ -61,12 +72,14 @@ public class FileLib {
 		// 2.5 MB with _size 1 MB gives 3 parts of 1 MB, 1 MB and 0.5 MB, and returns 3.
 		byte[] buf = new byte[1024];
 		int num = 1;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			File f = new File(_src);
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 
 			while (true) {
-				FileOutputStream fos = new FileOutputStream(new File(_dest
+				fos = new FileOutputStream(new File(_dest
 						+ "_" + num));
 				for (int i = 0; i < _size / buf.length; i++) {
 					int len = fis.read(buf);
@@ -84,6 +97,8 @@ public class FileLib {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			close(fis);
+			close(fos);
 			return 0;
 		}
 	}
@@ -94,8 +109,9 @@ public class FileLib {
 	 * @return 二进制文件内容
 	 */
 	public static byte[] readBinFile(String _filename) {
+		FileInputStream fileinputstream = null;
 		try {
-			FileInputStream fileinputstream = new FileInputStream(_filename);
+			fileinputstream = new FileInputStream(_filename);
 			int numberBytes = fileinputstream.available();
 			byte data[] = new byte[numberBytes];
 			fileinputstream.read(data);
@@ -103,6 +119,7 @@ public class FileLib {
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
+			close(fileinputstream);
 		}
 		return null;
 	}

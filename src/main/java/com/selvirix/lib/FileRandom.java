@@ -157,6 +157,7 @@ public class FileRandom {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			FileLib.close(raf);
 			return false;
 		}
 	}
@@ -223,6 +224,7 @@ public class FileRandom {
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = false;
+			FileLib.close(mFile);
 		}
 		return ret;
 	}
@@ -267,11 +269,12 @@ public class FileRandom {
 	}
 	
 	/**
-	 * Needs item data on both sides, so a loaded object must go through loadAll first. Positions
-	 * must also match; they do after save, which stores the real positions into the items.
+	 * False for a null _item. Needs item data on both sides, so a loaded object must go through
+	 * loadAll first. Positions must also match; they do after save, which stores the real
+	 * positions into the items.
 	 */
 	public boolean compare(FileRandom _item){
-		if(mName.equals(_item.mName) && mMax == _item.mMax){
+		if(_item != null && mName.equals(_item.mName) && mMax == _item.mMax){
 			if(mBuf.size()==_item.mBuf.size()){
 				Iterator<Entry<String, FileRandomItem>> iter = mBuf.entrySet().iterator();
 				while (iter.hasNext()) {
@@ -328,6 +331,7 @@ public class FileRandom {
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = "";
+			FileLib.close(raf);
 		}
 		return ret;
 	}

@@ -267,8 +267,7 @@ public class LibDate
 
 
   /**
-   * _date is parsed as DATETIME whatever _format is. If it does not parse, setTime throws and the
-   * caught exception's message is returned in place of a date.
+   * _date is parsed as DATETIME, else in _format. If it parses in neither, null is returned.
    */
   public static String addDays(String _date, int _days, String _format)
   {
@@ -279,6 +278,7 @@ public class LibDate
       Calendar now = Calendar.getInstance();
 
       Date date = str2Date(_date);
+      if (date == null) date = str2Date(_date, _format);
       now.setTime(date);
       now.add(Calendar.DAY_OF_YEAR, _days);
 
@@ -286,7 +286,7 @@ public class LibDate
       }
       catch (Exception e)
     {
-      str = e.getMessage() ;
+      str = null;
     }
 
     return str;

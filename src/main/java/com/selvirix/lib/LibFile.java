@@ -141,14 +141,15 @@ public class LibFile
 
     public static void writeFile(List<IItem> _data, String _path)
     {
-        // A null or empty list leaves any existing file untouched. Otherwise the file is truncated
-        // and rewritten.
+        // A null or empty list leaves any existing file untouched. Otherwise the items are written
+        // to a new file that replaces it only once all are written.
         if (_data != null && !_data.isEmpty())
         {
             String eol = System.getProperty("line.separator");
+            FileOutputStream fos = null;
             try
             {
-                FileOutputStream fos = new FileOutputStream(_path);
+                fos = new FileOutputStream(_path + ".tmp");
                 for (IItem word : _data)
                 {
                     // The two fields are joined with no separator and encoded as GB2312, one item
@@ -160,10 +161,12 @@ public class LibFile
                     }
                 }
                 fos.close();
+                new File(_path + ".tmp").renameTo(new File(_path));
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                FileLib.close(fos);
             }
         }
     }
@@ -173,9 +176,10 @@ public class LibFile
      */
     public static void writeFile(String _path, String _data)
     {
+        FileOutputStream fos = null;
         try
         {
-            FileOutputStream fos = new FileOutputStream(_path);
+            fos = new FileOutputStream(_path);
 
             byte[] bytes = _data.getBytes();
             fos.write(bytes, 0, bytes.length);
@@ -185,6 +189,7 @@ public class LibFile
         catch (Exception e)
         {
             e.printStackTrace();
+            FileLib.close(fos);
         }
     }
 

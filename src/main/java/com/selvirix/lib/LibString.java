@@ -39,6 +39,7 @@ public class LibString
         catch (Exception e)
         {
             list = null;
+            FileLib.close(is);
         }
 
         return list;

@@ -1,5 +1,7 @@
 package com.selvirix.wav;
 
+import com.selvirix.lib.FileLib;
+
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -194,12 +196,13 @@ public class WavLib {
 	 * @return
 	 */
 	public static boolean save(String mPath,int mSampleRate,byte[] mData) {
+		DataOutputStream m_Out = null;
 		try {
 			final int mChannels = 1;
 			final int mFormat = 1;
 			final int mBitsPerSample = 16;
 
-			DataOutputStream m_Out = new DataOutputStream(
+			m_Out = new DataOutputStream(
 					new FileOutputStream(mPath));
 			int ByteRate = mSampleRate * mChannels * mBitsPerSample / 8;
 			short BlockAlign = (short) (mChannels * mBitsPerSample / 8);
@@ -231,6 +234,7 @@ public class WavLib {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			FileLib.close(m_Out);
 
 			return false;
 		}
@@ -244,12 +248,13 @@ public class WavLib {
 	 * @param mData
 	 */
 	public static boolean merge(String mPath,int mSampleRate,byte[] mData) {
+		DataOutputStream m_Out = null;
 		try {
 			final int mChannels = 1;
 			final int mFormat = 1;
 			final int mBitsPerSample = 16;
 
-			DataOutputStream m_Out = new DataOutputStream(
+			m_Out = new DataOutputStream(
 					new FileOutputStream(mPath));
 			int ByteRate = mSampleRate * mChannels * mBitsPerSample / 8;
 			short BlockAlign = (short) (mChannels * mBitsPerSample / 8);
@@ -279,6 +284,7 @@ public class WavLib {
 			return true;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			FileLib.close(m_Out);
 		}
 
 		return false;
@@ -292,9 +298,10 @@ public class WavLib {
 	 */
 	public static byte[] readBinFile(String _filename) {
 		byte[] result = null;
+		FileInputStream input = null;
 
 		try {
-			FileInputStream input = new FileInputStream(_filename);
+			input = new FileInputStream(_filename);
 			// available() gives the buffer length, and a single read fills it. Any exception
 			// returns null.
 			int length = input.available();
@@ -303,6 +310,7 @@ public class WavLib {
 			input.close();
 		} catch (Exception e) {
 			System.out.println("Error" + e);
+			FileLib.close(input);
 			result = null;
 		}
 

@@ -1,5 +1,6 @@
 package com.selvirix.wav;
 
+import com.selvirix.lib.FileLib;
 import com.selvirix.lib.FileRandom;
 
 import java.io.DataOutputStream;
@@ -42,6 +43,7 @@ public class WavLibFileRandom {
 	 */
 	public static boolean save(String mPath, int mSampleRate, FileRandom _file,
 			String[] _datas) {
+		DataOutputStream m_Out = null;
 		try {
 			int size = getSize(_file, _datas);
 			// Returns false before the output file is created when no entry holds data.
@@ -51,7 +53,7 @@ public class WavLibFileRandom {
 			final int mFormat = 1;
 			final int mBitsPerSample = 16;
 
-			DataOutputStream m_Out = new DataOutputStream(
+			m_Out = new DataOutputStream(
 					new FileOutputStream(mPath));
 			int ByteRate = mSampleRate * mChannels * mBitsPerSample / 8;
 			short BlockAlign = (short) (mChannels * mBitsPerSample / 8);
@@ -88,6 +90,7 @@ public class WavLibFileRandom {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			FileLib.close(m_Out);
 		}
 		return false;
 	}

@@ -21,7 +21,7 @@ public class WavPlayBin implements IWavPlay {
 	/**
 	 * Static, so the flag is shared by every instance: stop on one ends play on any.
 	 */
-	public static boolean mPlaying;
+	public static volatile boolean mPlaying;
 
 	/**
 	 * Returns null when the path fails LibFile.checkFile.
@@ -82,6 +82,10 @@ public class WavPlayBin implements IWavPlay {
 			mMedia.write(audiodata, 0, audiodata.length);
 		}
 
+		// stop() lets the track play out what is still in its buffer, which takes at most the
+		// buffer's length in time; release() would drop it.
+		mMedia.stop();
+		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
 		mMedia.release();
 
 		mPlaying = false;
@@ -127,6 +131,10 @@ public class WavPlayBin implements IWavPlay {
 			}
 		}
 
+		// stop() lets the track play out what is still in its buffer, which takes at most the
+		// buffer's length in time; release() would drop it.
+		mMedia.stop();
+		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
 		mMedia.release();
 
 		mPlaying = false;

@@ -7,6 +7,8 @@ import android.media.AudioTrack;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import com.selvirix.lib.LibInt;
+
 import java.util.List;
 
 /**
@@ -14,7 +16,7 @@ import java.util.List;
  */
 public class WavPlayFile {
 	String mPath;
-	boolean mPlaying;
+	volatile boolean mPlaying;
 
 	public WavPlayFile(String _path) {
 		setPath(_path);
@@ -83,7 +85,7 @@ public class WavPlayFile {
 
 					}
 
-					mMedia.write(audiodata, 0, audiodata.length);
+					mMedia.write(audiodata, 0, k);
 
 				}
 				dis.close();
@@ -93,6 +95,10 @@ public class WavPlayFile {
 
 		}
 
+		// stop() lets the track play out what is still in its buffer, which takes at most the
+		// buffer's length in time; release() would drop it.
+		mMedia.stop();
+		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
 		mMedia.release();
 
 		mPlaying = false;

@@ -21,6 +21,8 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,8 +66,17 @@ public class AppRule {
 
     /** Serves stubs/www on the address that def.txt names, as the stand-in server does. */
     public static HttpServer serve() throws IOException {
+        return serve(new CountDownLatch(0));
+    }
+
+    /** The same, each reply held until _hold opens, 2 s at most. */
+    public static HttpServer serve(CountDownLatch _hold) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", exchange -> {
+            try {
+                _hold.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
             File file = new File("stubs/www" + exchange.getRequestURI().getPath());
             byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, data.length > 0 ? data.length : -1);

@@ -128,6 +128,8 @@ public class PanelsTest {
         // a list node shows its rows, and delete removes one from the database
         AppRule.click(panel, 0);
         assertEquals(3, panel.getCount());
+        // the row clicked to open the node is not selected in it
+        assertFalse(panel.del());
         app.onContextItemSelected(AppRule.contextItem(0));
         assertEquals(2, panel.getCount());
         assertEquals(0, count(app, "word = 'good morning'"));

@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,12 +156,17 @@ public class SettingsTest {
 
     @Test
     public void upgradeEmailAndHelp() throws Exception {
-        mServer = AppRule.serve();
+        CountDownLatch hold = new CountDownLatch(1);
+        mServer = AppRule.serve(hold);
         PreferenceGroup group = settings();
         click(find(group, "升级"));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idle();
+        // the reply is fetched off the main thread, which goes on while the server holds it
+        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        hold.countDown();
+        AppRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("(stubs/www/upgrade.txt: the upgrade server's stand-in reply)\n当前版本 1.0 已是最新版本.\n",
                 PanelsTest.message());
         click(find(group, "升级"));

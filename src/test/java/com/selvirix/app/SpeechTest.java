@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +94,33 @@ public class SpeechTest {
     }
 
     static MotionEvent at(float _x) {
-        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, _x, 100, 0);
+        return at(_x, 100);
+    }
+
+    static MotionEvent at(float _x, float _y) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, _x, _y, 0);
+    }
+
+    /** An engine that goes on speaking each part for 300 ms, longer than the pause between parts. */
+    static class SlowSpeech extends TextToSpeech {
+        long mEnd;
+        volatile boolean mCut;
+
+        SlowSpeech(Context _context) {
+            super(_context, status -> {});
+        }
+
+        @Override
+        public int speak(String _text, int _mode, HashMap<String, String> _params) {
+            mCut |= isSpeaking();
+            mEnd = System.currentTimeMillis() + 300;
+            return super.speak(_text, _mode, _params);
+        }
+
+        @Override
+        public boolean isSpeaking() {
+            return System.currentTimeMillis() < mEnd;
+        }
     }
 
     @Test
@@ -111,15 +138,25 @@ public class SpeechTest {
         assertEquals(16000, mRate);
         dialog.onFling(at(100), at(400), 1000, 0);
         assertEquals("hello", dialog.get().get(0));
+        // an upward swipe scrolls the text, a downward one scrolls it back
+        TextView view = (TextView) ((ViewGroup) button(dialog).getParent().getParent()).getChildAt(1);
+        dialog.onFling(at(100, 400), at(100, 100), 0, -1000);
+        assertEquals(600, view.getScrollY());
+        dialog.onFling(at(100, 100), at(100, 400), 0, 1000);
+        assertEquals(0, view.getScrollY());
     }
 
     @Test
     public void tapReadsEachEnglishPartAndTheChinese() {
         DialogBase dialog = open(6);
+        SlowSpeech slow = new SlowSpeech(mApp);
+        TTS.mSpeech = slow;
         dialog.onSingleTapUp(at(100));
         waitReading();
         assertEquals(Arrays.asList("thank you", "thanks"), speech().getSpokenTextList());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech().getQueueMode());
+        // no part cut off the one before it
+        assertFalse(slow.mCut);
         assertArrayEquals(clips("xie4", "xie4"), mAudio.toByteArray());
     }
 
@@ -150,6 +187,14 @@ public class SpeechTest {
         ClipboardManager clip = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("book\n书\nshu1\n", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+        // a row with an empty (NULL) field is shared too
+        mApp.mDatabase.execSQL("insert into dic values (?, ?, null, 0)", new Object[] {"milk", "牛奶"});
+        AdapterDBSearch search = (AdapterDBSearch) mApp.mList.get(1);
+        PanelsTest.search(search, "milk");
+        AppRule.click(search, 0);
+        dialog.onLongPress(at(100));
+        send = shadowOf(mApp).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("milk\n牛奶\n\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Environment;
 
 import com.selvirix.appcedic.AppMain;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,16 @@ public class StartTest {
         App app = AppRule.start().get();
         assertNull(ThreadInit.mProgress);
         assertEquals(8, app.mList.get(0).getCount());
+    }
+
+    @Test
+    public void aCopyWhosePartFailsLeavesNoFile() throws Exception {
+        App app = AppRule.app();
+        Constructor<ThreadInit> init = ThreadInit.class.getDeclaredConstructor(Context.class, String.class, String.class);
+        init.setAccessible(true);
+        // a1 has one part, so the second fails to open
+        init.newInstance(app, App.sdcard(), "list.txt").copy(app.path() + "part", "a1", 2);
+        assertFalse(new File(app.path() + "part").exists());
     }
 
     @Test

@@ -144,6 +144,13 @@ public class LibTest {
     }
 
     @Test
+    public void addDaysTakesADateWithOrWithoutItsTime() {
+        assertEquals("2026-12-18", LibDate.addDays("2026-12-17", 1));
+        assertEquals("2027-01-01", LibDate.addDays("2026-12-31 23:00:00", 1));
+        assertNull(LibDate.addDays("x", 1));
+    }
+
+    @Test
     public void dataHelpers() throws Exception {
         assertEquals("'it''s'", Data.sqlValue("it's"));
         assertEquals("%it''s%", Data.sql("%it's%"));
