@@ -1,5 +1,7 @@
 package com.selvirix.app;
 
+import com.selvirix.lib.FileLib;
+
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,10 +29,12 @@ public class Download implements Runnable {
 
     public void run() {
         String error = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(mFile);
+            in = conn.getInputStream();
+            out = new FileOutputStream(mFile);
             byte[] buffer = new byte[1024];
             int nread;
             while ((nread = in.read(buffer)) != -1) {
@@ -41,6 +45,8 @@ public class Download implements Runnable {
             conn.disconnect();
         } catch (Exception e) {
             error = mUrl + " " + e;
+            FileLib.close(in);
+            FileLib.close(out);
         }
         final String message = error;
         mParent.runOnUiThread(new Runnable() {

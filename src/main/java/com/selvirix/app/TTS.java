@@ -98,15 +98,11 @@ public class TTS {
 
 	public static void ttsen(String _text) {
 		if (SettingCfg.mTTSEn && mSpeech != null) {
-			while (mSpeech.isSpeaking()) {
-				LibInt.sleep(SettingCfg.mWait);
-			}
-
 			String[] en = _text.split("/");
 			if (en != null) {
 				for (int num = 0; num < en.length; num++) {
-					// QUEUE_FLUSH drops anything still queued, so each part waits until the one
-					// before it has been spoken.
+					// QUEUE_FLUSH drops anything still queued, so each part, the first too, waits
+					// until the engine has finished what it is speaking.
 					while (mSpeech.isSpeaking()) {
 						LibInt.sleep(SettingCfg.mWait);
 					}

@@ -82,11 +82,7 @@ public class WavPlayBin implements IWavPlay {
 			mMedia.write(audiodata, 0, audiodata.length);
 		}
 
-		// stop() lets the track play out what is still in its buffer, which takes at most the
-		// buffer's length in time; release() would drop it.
-		mMedia.stop();
-		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
-		mMedia.release();
+		playOut(mMedia, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
 	}
@@ -131,13 +127,19 @@ public class WavPlayBin implements IWavPlay {
 			}
 		}
 
-		// stop() lets the track play out what is still in its buffer, which takes at most the
-		// buffer's length in time; release() would drop it.
-		mMedia.stop();
-		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
-		mMedia.release();
+		playOut(mMedia, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
+	}
+
+	/**
+	 * Releases a streaming track once it has played what is still in its buffer: stop() lets it
+	 * play on, which takes at most the buffer's length in time, while release() would drop it.
+	 */
+	static void playOut(AudioTrack _track, int _bufferSizeInBytes, int _freq) {
+		_track.stop();
+		LibInt.sleep(_bufferSizeInBytes * 500 / _freq);
+		_track.release();
 	}
 
 	/**

@@ -7,8 +7,6 @@ import android.media.AudioTrack;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
-import com.selvirix.lib.LibInt;
-
 import java.util.List;
 
 /**
@@ -95,11 +93,7 @@ public class WavPlayFile {
 
 		}
 
-		// stop() lets the track play out what is still in its buffer, which takes at most the
-		// buffer's length in time; release() would drop it.
-		mMedia.stop();
-		LibInt.sleep(bufferSizeInBytes * 500 / _freq);
-		mMedia.release();
+		WavPlayBin.playOut(mMedia, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
 	}
