@@ -271,7 +271,7 @@ public class DialogBase extends Dialog implements View.OnClickListener, View.OnT
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 
@@ -303,21 +303,21 @@ public class DialogBase extends Dialog implements View.OnClickListener, View.OnT
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
         MenuBase.share();
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return true;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         if (TTSThread.isPlaying()) {
             TTSThread.stop();
         } else {

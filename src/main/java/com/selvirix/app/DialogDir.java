@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DialogDir extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
-    ArrayList<String> arr = new ArrayList<String>();
+    ArrayList<String> mNames = new ArrayList<String>();
     private Button mBack, mOk;
     private String[] mFileType = null;
     private LinearLayout mLayout = null;
@@ -34,10 +34,10 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
     String mTitle;
     Runnable mAdd = new Runnable() {
         public void run() {
-            arr.clear();
-            List<String> temp = getDirs(mPath);
-            for (int i = 0; i < temp.size(); i++) {
-                arr.add(temp.get(i));
+            mNames.clear();
+            List<String> dirs = getDirs(mPath);
+            for (int i = 0; i < dirs.size(); i++) {
+                mNames.add(dirs.get(i));
             }
             mAdapter.notifyDataSetChanged();
         }
@@ -87,7 +87,7 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
         mLayout.addView(layout2);
 
         mList = new ListView(mContext);
-        mAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, arr);
+        mAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, mNames);
         mList.setAdapter(mAdapter);
 
         mLayout.addView(mList);
@@ -100,13 +100,13 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String temp = (String) parent.getItemAtPosition(position);
-        if (temp.equals("..")) {
+        String name = (String) parent.getItemAtPosition(position);
+        if (name.equals("..")) {
             mPath = getSubDir(mPath);
         } else if (mPath.equals("/")) {
-            mPath = mPath + temp;
+            mPath = mPath + name;
         } else {
-            mPath = mPath + "/" + temp;
+            mPath = mPath + "/" + name;
         }
         this.setTitle(mTitle + ":" + mPath);
         if (mFileType != null)
@@ -120,35 +120,34 @@ public class DialogDir extends Dialog implements View.OnClickListener, AdapterVi
         handler.post(mAdd);
     }
 
-    private List<String> getDirs(String ipath) {
-        List<String> file = new ArrayList<String>();
-        File f[];
-        File myFile = new File(ipath);
-        f = myFile.listFiles();
-        if (f == null) {
-            file.add("..");
-            return file;
+    private List<String> getDirs(String path) {
+        List<String> names = new ArrayList<String>();
+        File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files == null) {
+            names.add("..");
+            return names;
         }
-        for (File f2 : f) {
-            if (f2.isDirectory()) {
-                String tempf = f2.toString();
-                int pos = tempf.lastIndexOf("/");
-                String subTemp = tempf.substring(pos + 1, tempf.length());
-                file.add(subTemp);
+        for (File child : files) {
+            if (child.isDirectory()) {
+                String childPath = child.toString();
+                int pos = childPath.lastIndexOf("/");
+                String subdir = childPath.substring(pos + 1, childPath.length());
+                names.add(subdir);
             }
-            if (f2.isFile() && mFileType != null) {
+            if (child.isFile() && mFileType != null) {
                 for (int i = 0; i < mFileType.length; i++) {
                     int typeStrLen = mFileType[i].length();
-                    String fileName = f2.getPath().substring(f2.getPath().length() - typeStrLen);
-                    if (fileName.toLowerCase().equals(mFileType[i])) {
-                        file.add(f2.getName());
+                    String ending = child.getPath().substring(child.getPath().length() - typeStrLen);
+                    if (ending.toLowerCase().equals(mFileType[i])) {
+                        names.add(child.getName());
                     }
                 }
             }
         }
-        if (file.size() == 0)
-            file.add("..");
-        return file;
+        if (names.size() == 0)
+            names.add("..");
+        return names;
     }
 
     public void onClick(View v) {

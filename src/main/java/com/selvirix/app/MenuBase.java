@@ -44,9 +44,9 @@ public class MenuBase {
                 App.ME.quit();
                 break;
             case 2:
-                Intent mIntent = new Intent();
-                mIntent.setClass(App.ME, App.SETTING);
-                App.ME.startActivityForResult(mIntent, 1);
+                Intent intent = new Intent();
+                intent.setClass(App.ME, App.SETTING);
+                App.ME.startActivityForResult(intent, 1);
                 break;
             case 3:
                 IItem curitem = _parent.getItem(_parent.getCur());

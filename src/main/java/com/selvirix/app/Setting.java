@@ -36,29 +36,29 @@ public class Setting extends PreferenceActivity {
         layout.addView(listView);
         setContentView(layout);
 
-        PreferenceScreen mScreen = getPreferenceManager().createPreferenceScreen(this);
-        PreferenceCategory mCategory = new PreferenceCategory(this);
-        mCategory.setTitle("设置");
-        mScreen.addPreference(mCategory);
-        JSONObject mRoot = null;
+        PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
+        PreferenceCategory category = new PreferenceCategory(this);
+        category.setTitle("设置");
+        screen.addPreference(category);
+        JSONObject root = null;
         if (App.DEBUG)
-            mRoot = LibJson.getJson(this, "def.txt");
+            root = LibJson.getJson(this, "def.txt");
         else {
-            FileRandom mFileData = FileRandom.read(Environment.getExternalStorageDirectory().getAbsolutePath() + App.PATH + App.DBID);
-            if (mFileData != null) {
-                mRoot = LibJson.getJson(mFileData.get("def"));
+            FileRandom fileData = FileRandom.read(Environment.getExternalStorageDirectory().getAbsolutePath() + App.PATH + App.DBID);
+            if (fileData != null) {
+                root = LibJson.getJson(fileData.get("def"));
             }
-            if (mRoot == null) mRoot = LibJson.getJson(this, "def.txt");
+            if (root == null) root = LibJson.getJson(this, "def.txt");
         }
-        JSONArray mArray = LibJson.getArray(mRoot, "setting");
-        if (mArray != null) {
-            for (int num = 0; num < mArray.length(); num++) {
-                JSONObject item = LibJson.getJson(mArray, num);
+        JSONArray array = LibJson.getArray(root, "setting");
+        if (array != null) {
+            for (int num = 0; num < array.length(); num++) {
+                JSONObject item = LibJson.getJson(array, num);
                 if (item != null)
-                    create(item, mCategory, mRoot);
+                    create(item, category, root);
             }
         }
-        setPreferenceScreen(mScreen);
+        setPreferenceScreen(screen);
     }
 
     public void create(JSONObject _item, PreferenceCategory _category, JSONObject _root) {

@@ -39,10 +39,10 @@ public class SettingCfg {
 	 * text, and null items are skipped.
 	 */
 	public static void init(JSONObject _root) {
-		JSONArray mArray = LibJson.getArray(_root, "string");
-		if (mArray != null) {
-			for (int num = 0; num < mArray.length(); num++) {
-				JSONObject item = LibJson.getJson(mArray, num);
+		JSONArray array = LibJson.getArray(_root, "string");
+		if (array != null) {
+			for (int num = 0; num < array.length(); num++) {
+				JSONObject item = LibJson.getJson(array, num);
 				if (item != null) {
 					String name = LibJson.getString(item, "name");
 					String text = LibJson.getString(item, "text");
@@ -68,13 +68,13 @@ public class SettingCfg {
 	 * what each key holds.
 	 */
 	public static void write(Context _context, JSONObject _root) {
-		SharedPreferences mShared = PreferenceManager.getDefaultSharedPreferences(_context);
-		SharedPreferences.Editor editor = mShared.edit();
+		SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(_context);
+		SharedPreferences.Editor editor = shared.edit();
 
-		JSONArray mArray = LibJson.getArray(_root, "setting");
-		if (mArray != null) {
-			for (int num = 0; num < mArray.length(); num++) {
-				JSONObject item = LibJson.getJson(mArray, num);
+		JSONArray array = LibJson.getArray(_root, "setting");
+		if (array != null) {
+			for (int num = 0; num < array.length(); num++) {
+				JSONObject item = LibJson.getJson(array, num);
 				if (item == null)
 					continue;
 				String key = LibJson.getString(item, "key");
@@ -120,32 +120,32 @@ public class SettingCfg {
 	 * "default".
 	 */
 	public static void reload(Context _context, JSONObject _root) {
-		SharedPreferences mShared = PreferenceManager.getDefaultSharedPreferences(_context);
-		JSONArray mArray = LibJson.getArray(_root, "setting");
-		if (mArray != null) {
-			for (int num = 0; num < mArray.length(); num++) {
-				JSONObject item = LibJson.getJson(mArray, num);
+		SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(_context);
+		JSONArray array = LibJson.getArray(_root, "setting");
+		if (array != null) {
+			for (int num = 0; num < array.length(); num++) {
+				JSONObject item = LibJson.getJson(array, num);
 				if (item == null)
 					continue;
 				String key = LibJson.getString(item, "key");
 				switch (num) {
 				case 0:
-					mTTSEn = mShared.getBoolean(key, LibJson.getBool(item, "default"));
+					mTTSEn = shared.getBoolean(key, LibJson.getBool(item, "default"));
 					break;
 				case 1:
-					mTTSCn = mShared.getBoolean(key, LibJson.getBool(item, "default"));
+					mTTSCn = shared.getBoolean(key, LibJson.getBool(item, "default"));
 					break;
 				case 2:
-					mFreq = mShared.getInt(key, LibJson.getInt(item, "default"));
+					mFreq = shared.getInt(key, LibJson.getInt(item, "default"));
 					break;
 				case 3:
 					// Reset first so that repeated reloads do not append to the previous path.
 					mSoundPath = "";
 					mSoundPath += LibJson.getString(item, "text");
-					mSoundPath += mShared.getString(key, LibJson.getString(item, "default"));
+					mSoundPath += shared.getString(key, LibJson.getString(item, "default"));
 					break;
 				case 4:
-					mWait = mShared.getInt(key, LibJson.getInt(item, "default"));
+					mWait = shared.getInt(key, LibJson.getInt(item, "default"));
 					break;
 				case 5:
 					// For entry 5, the "key" also names a top-level array in the root. Its length
@@ -159,7 +159,7 @@ public class SettingCfg {
 
 						for (int childnum = 0; childnum < childarray.length(); childnum++) {
 							JSONObject childitem = LibJson.getJson(childarray, childnum);
-							mItemPlay[childnum] = mShared.getBoolean(key + childnum,
+							mItemPlay[childnum] = shared.getBoolean(key + childnum,
 									LibJson.getBool(childitem, "default"));
 							mItemType[childnum] = LibJson.getInt(childitem, "type");
 							mItem[childnum] = LibJson.getInt(childitem, "data");

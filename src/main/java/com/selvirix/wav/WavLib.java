@@ -190,51 +190,51 @@ public class WavLib {
 	/**
 	 * 保存PCM数据为WAV文件
 	 * 
-	 * @param mPath
-	 * @param mSampleRate
-	 * @param mData
+	 * @param _path
+	 * @param _sampleRate
+	 * @param _data
 	 * @return
 	 */
-	public static boolean save(String mPath,int mSampleRate,byte[] mData) {
-		DataOutputStream m_Out = null;
+	public static boolean save(String _path,int _sampleRate,byte[] _data) {
+		DataOutputStream out = null;
 		try {
-			final int mChannels = 1;
-			final int mFormat = 1;
-			final int mBitsPerSample = 16;
+			final int channels = 1;
+			final int format = 1;
+			final int bitsPerSample = 16;
 
-			m_Out = new DataOutputStream(
-					new FileOutputStream(mPath));
-			int ByteRate = mSampleRate * mChannels * mBitsPerSample / 8;
-			short BlockAlign = (short) (mChannels * mBitsPerSample / 8);
+			out = new DataOutputStream(
+					new FileOutputStream(_path));
+			int byteRate = _sampleRate * channels * bitsPerSample / 8;
+			short blockAlign = (short) (channels * bitsPerSample / 8);
 
 			// 36 is the 44-byte header minus the 8 bytes of "RIFF" and this size field. ByteRate
 			// at 16000 Hz mono 16-bit is 32000.
-			int ChunkSize = 36 + mData.length;
+			int chunkSize = 36 + _data.length;
 			// 写WAV文件头
-			m_Out.writeBytes("RIFF"); // "RIFF"
-			m_Out.write(WavLib.intToByteArray(ChunkSize), 0, 4); // ChunkSize
-			m_Out.writeBytes("WAVE"); // "WAVE"
-			m_Out.writeBytes("fmt "); // "fmt "
-			m_Out.write(WavLib.intToByteArray(16), 0, 4); // Subchunk1Size
+			out.writeBytes("RIFF"); // "RIFF"
+			out.write(WavLib.intToByteArray(chunkSize), 0, 4); // ChunkSize
+			out.writeBytes("WAVE"); // "WAVE"
+			out.writeBytes("fmt "); // "fmt "
+			out.write(WavLib.intToByteArray(16), 0, 4); // Subchunk1Size
 			// 写PCM的格式，1表示PCM未压缩格式
-			m_Out.write(WavLib.shortToByteArray((short) mFormat), 0, 2); // AudioFormat
-			m_Out.write(WavLib.shortToByteArray((short) mChannels), 0, 2); // NumChannels
-			m_Out.write(WavLib.intToByteArray(mSampleRate), 0, 4); // SampleRate
+			out.write(WavLib.shortToByteArray((short) format), 0, 2); // AudioFormat
+			out.write(WavLib.shortToByteArray((short) channels), 0, 2); // NumChannels
+			out.write(WavLib.intToByteArray(_sampleRate), 0, 4); // SampleRate
 			// 写码率
-			m_Out.write(WavLib.intToByteArray(ByteRate), 0, 4); // ByteRate
-			m_Out.write(WavLib.shortToByteArray(BlockAlign), 0, 2); // BlockAlign
-			m_Out.write(WavLib.shortToByteArray((short) mBitsPerSample), 0, 2); // BitsPerSample
-			m_Out.writeBytes("data");
-			m_Out.write(WavLib.intToByteArray(mData.length), 0, 4);
+			out.write(WavLib.intToByteArray(byteRate), 0, 4); // ByteRate
+			out.write(WavLib.shortToByteArray(blockAlign), 0, 2); // BlockAlign
+			out.write(WavLib.shortToByteArray((short) bitsPerSample), 0, 2); // BitsPerSample
+			out.writeBytes("data");
+			out.write(WavLib.intToByteArray(_data.length), 0, 4);
 			// 写语音数据
-			m_Out.write(mData);
+			out.write(_data);
 
-			m_Out.close();
+			out.close();
 
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			FileLib.close(m_Out);
+			FileLib.close(out);
 
 			return false;
 		}
@@ -243,48 +243,48 @@ public class WavLib {
 	/**
 	 * 合并PCM数据文件
 	 * 
-	 * @param mPath
-	 * @param mSampleRate
-	 * @param mData
+	 * @param _path
+	 * @param _sampleRate
+	 * @param _data
 	 */
-	public static boolean merge(String mPath,int mSampleRate,byte[] mData) {
-		DataOutputStream m_Out = null;
+	public static boolean merge(String _path,int _sampleRate,byte[] _data) {
+		DataOutputStream out = null;
 		try {
-			final int mChannels = 1;
-			final int mFormat = 1;
-			final int mBitsPerSample = 16;
+			final int channels = 1;
+			final int format = 1;
+			final int bitsPerSample = 16;
 
-			m_Out = new DataOutputStream(
-					new FileOutputStream(mPath));
-			int ByteRate = mSampleRate * mChannels * mBitsPerSample / 8;
-			short BlockAlign = (short) (mChannels * mBitsPerSample / 8);
+			out = new DataOutputStream(
+					new FileOutputStream(_path));
+			int byteRate = _sampleRate * channels * bitsPerSample / 8;
+			short blockAlign = (short) (channels * bitsPerSample / 8);
 
-			int ChunkSize = 36 + mData.length;
+			int chunkSize = 36 + _data.length;
 			// 写WAV文件头
-			m_Out.writeBytes("RIFF"); // "RIFF"
-			m_Out.write(WavLib.intToByteArray(ChunkSize), 0, 4); // ChunkSize
-			m_Out.writeBytes("WAVE"); // "WAVE"
-			m_Out.writeBytes("fmt "); // "fmt "
-			m_Out.write(WavLib.intToByteArray(16), 0, 4); // Subchunk1Size
+			out.writeBytes("RIFF"); // "RIFF"
+			out.write(WavLib.intToByteArray(chunkSize), 0, 4); // ChunkSize
+			out.writeBytes("WAVE"); // "WAVE"
+			out.writeBytes("fmt "); // "fmt "
+			out.write(WavLib.intToByteArray(16), 0, 4); // Subchunk1Size
 			// 写PCM的格式，1表示PCM未压缩格式
-			m_Out.write(WavLib.shortToByteArray((short) mFormat), 0, 2); // AudioFormat
-			m_Out.write(WavLib.shortToByteArray((short) mChannels), 0, 2); // NumChannels
-			m_Out.write(WavLib.intToByteArray(mSampleRate), 0, 4); // SampleRate
+			out.write(WavLib.shortToByteArray((short) format), 0, 2); // AudioFormat
+			out.write(WavLib.shortToByteArray((short) channels), 0, 2); // NumChannels
+			out.write(WavLib.intToByteArray(_sampleRate), 0, 4); // SampleRate
 			// 写码率
-			m_Out.write(WavLib.intToByteArray(ByteRate), 0, 4); // ByteRate
-			m_Out.write(WavLib.shortToByteArray(BlockAlign), 0, 2); // BlockAlign
-			m_Out.write(WavLib.shortToByteArray((short) mBitsPerSample), 0, 2); // BitsPerSample
-			m_Out.writeBytes("data");
-			m_Out.write(WavLib.intToByteArray(mData.length), 0, 4);
+			out.write(WavLib.intToByteArray(byteRate), 0, 4); // ByteRate
+			out.write(WavLib.shortToByteArray(blockAlign), 0, 2); // BlockAlign
+			out.write(WavLib.shortToByteArray((short) bitsPerSample), 0, 2); // BitsPerSample
+			out.writeBytes("data");
+			out.write(WavLib.intToByteArray(_data.length), 0, 4);
 			// 写语音数据
-			m_Out.write(mData);
+			out.write(_data);
 
-			m_Out.close();
+			out.close();
 
 			return true;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
-			FileLib.close(m_Out);
+			FileLib.close(out);
 		}
 
 		return false;

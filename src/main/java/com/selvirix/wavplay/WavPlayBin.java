@@ -64,12 +64,12 @@ public class WavPlayBin implements IWavPlay {
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
-		AudioTrack mMedia = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
+		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 				AudioTrack.MODE_STREAM);
 
-		mMedia.play();
+		track.play();
 
 		byte[] audiodata = null;
 
@@ -79,10 +79,10 @@ public class WavPlayBin implements IWavPlay {
 			audiodata = mReader.get(_list.get(i));
 			if(audiodata==null){continue;}
 
-			mMedia.write(audiodata, 0, audiodata.length);
+			track.write(audiodata, 0, audiodata.length);
 		}
 
-		playOut(mMedia, bufferSizeInBytes, _freq);
+		playOut(track, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
 	}
@@ -101,12 +101,12 @@ public class WavPlayBin implements IWavPlay {
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 
-		AudioTrack mMedia = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
+		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 				AudioTrack.MODE_STREAM);
 
-		mMedia.play();
+		track.play();
 
 		boolean isSleep = false;
 		byte[] audiodata = null;
@@ -122,12 +122,12 @@ public class WavPlayBin implements IWavPlay {
 
 				isSleep = true;
 			} else {
-				mMedia.write(audiodata, 0, audiodata.length);
+				track.write(audiodata, 0, audiodata.length);
 				isSleep = false;
 			}
 		}
 
-		playOut(mMedia, bufferSizeInBytes, _freq);
+		playOut(track, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
 	}

@@ -56,12 +56,12 @@ public class WavPlayFile {
 				AudioFormat.ENCODING_PCM_16BIT);
 		byte[] audiodata = new byte[bufferSizeInBytes];
 
-		AudioTrack mMedia = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
+		AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, _freq,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes,
 				AudioTrack.MODE_STREAM);
 
-		mMedia.play();
+		track.play();
 
 		// 每个文件都当成pcm数据来处理
 		DataInputStream dis = null;
@@ -83,7 +83,7 @@ public class WavPlayFile {
 
 					}
 
-					mMedia.write(audiodata, 0, k);
+					track.write(audiodata, 0, k);
 
 				}
 				dis.close();
@@ -93,7 +93,7 @@ public class WavPlayFile {
 
 		}
 
-		WavPlayBin.playOut(mMedia, bufferSizeInBytes, _freq);
+		WavPlayBin.playOut(track, bufferSizeInBytes, _freq);
 
 		mPlaying = false;
 	}

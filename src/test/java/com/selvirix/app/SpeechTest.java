@@ -211,10 +211,10 @@ public class SpeechTest {
         assertTrue(dir instanceof DialogDir);
         AppRule.idle();
         ListView list = (ListView) ((ViewGroup) dir.findViewById(512).getParent().getParent()).getChildAt(1);
-        assertEquals(Arrays.asList("sound"), ((DialogDir) dir).arr);
+        assertEquals(Arrays.asList("sound"), ((DialogDir) dir).mNames);
         list.performItemClick(null, 0, 0);
         AppRule.idle();
-        assertEquals(Arrays.asList(".."), ((DialogDir) dir).arr);
+        assertEquals(Arrays.asList(".."), ((DialogDir) dir).mNames);
         dir.findViewById(512).performClick();
         AppRule.idle();
         dir.findViewById(513).performClick();
