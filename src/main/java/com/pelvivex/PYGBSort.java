@@ -225,7 +225,6 @@ public class PYGBSort
      */
     public static String printBig(int _num)
     {
-        int total = 0;
         StringBuffer buf = new StringBuffer();
         Iterator<Map.Entry<String,PYGBSort>> it = PY.entrySet().iterator();
         while (it.hasNext())
@@ -234,13 +233,11 @@ public class PYGBSort
             PYGBSort sort = entry.getValue();
             if (sort.mPy.length >= _num)
             {
-                int max;
-                max = sort.max();
+                int max = sort.max();
                 if (max > 0)
                 {
                     sort.sort(max);
                 }
-                total++;
                 System.out.println(sort);
             }
         }
@@ -272,7 +269,7 @@ public class PYGBSort
     public static void create()
     {
         // A missing resource gives a null stream, so PY ends up empty.
-        InputStream is = java.lang.Thread.currentThread().getContextClassLoader().getResourceAsStream("com/selvirix/py/dic/pygb.dic");
+        InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/selvirix/py/dic/pygb.dic");
         create(is);
     }
 

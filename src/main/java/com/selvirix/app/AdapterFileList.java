@@ -2,7 +2,6 @@ package com.selvirix.app;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -141,8 +140,7 @@ public class AdapterFileList extends ArrayAdapter<IItem>  implements IListview, 
         
         try
         {
-            SQLiteDatabase db_read = _parent.mDatabase;       
-            Cursor cursor = db_read.rawQuery(_sql, null);
+            Cursor cursor = _parent.mDatabase.rawQuery(_sql, null);
             if(cursor != null)
             { 
                 while(cursor.moveToNext()) 

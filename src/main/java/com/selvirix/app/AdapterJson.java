@@ -370,16 +370,16 @@ public class AdapterJson extends ArrayAdapter<IItem>  implements IListview, Adap
         // Several recipients are separated by ";". For example, "a@x;b@y" gives two addresses.
         String[] tos = _to.split(";");
         
-        Intent email = new Intent(android.content.Intent.ACTION_SEND);  
+        Intent email = new Intent(Intent.ACTION_SEND);  
         //设置邮件格式  
         email.setType("text/plain"); 
-        email.putExtra(android.content.Intent.EXTRA_EMAIL, tos); 
+        email.putExtra(Intent.EXTRA_EMAIL, tos); 
         
         //设置邮件的标题
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, _sub); 
+        email.putExtra(Intent.EXTRA_SUBJECT, _sub); 
  
         //设置要默认发送的内容  
-        email.putExtra(android.content.Intent.EXTRA_TEXT, _msg);  
+        email.putExtra(Intent.EXTRA_TEXT, _msg);  
           
         //调用系统的邮件系统  
         mParent.startActivity(Intent.createChooser(email, "请选择邮件客户端")); 

@@ -120,7 +120,7 @@ public class BarRate extends DialogPreference implements
     @Override
     public void onProgressChanged(SeekBar seek, int _value, boolean fromTouch) {
         setText(_value);
-        callChangeListener(new Integer(_value));
+        callChangeListener(_value);
     }
 
     @Override

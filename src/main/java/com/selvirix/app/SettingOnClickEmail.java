@@ -24,14 +24,13 @@ public class SettingOnClickEmail implements Preference.OnPreferenceClickListener
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		Intent intent = new Intent();
-	    intent.setAction(android.content.Intent.ACTION_SEND);
+	    intent.setAction(Intent.ACTION_SEND);
 	    intent.setType("text/plain");
-	    String[] to = { "" };
-	    to[0] = mSendto;
+	    String[] to = { mSendto };
 	    // EXTRA_EMAIL expects an array of addresses, so the single recipient is wrapped in one.
-	    intent.putExtra(android.content.Intent.EXTRA_EMAIL, to);
-	    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mTitle);
-	    intent.putExtra(android.content.Intent.EXTRA_TEXT, mText);
+	    intent.putExtra(Intent.EXTRA_EMAIL, to);
+	    intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
+	    intent.putExtra(Intent.EXTRA_TEXT, mText);
 	    mContext.startActivity(Intent.createChooser(intent, mTitle));
 		return true;
 	}  

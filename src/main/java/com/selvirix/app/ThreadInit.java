@@ -97,8 +97,6 @@ public class ThreadInit implements Runnable {
 				in.close();
 			}
 			out.close();
-
-			buffer = null;
 		} catch (Exception e) {
 			FileLib.close(in);
 			FileLib.close(out);

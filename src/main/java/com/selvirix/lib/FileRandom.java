@@ -31,7 +31,7 @@ public class FileRandom {
 	public String mName;	// 集合名称
 	public int mMax;		// 单个项目最大名称
 	public Map<String, FileRandomItem> mBuf;
-	public static final byte[] FLAG = {(byte)0x61,(byte)0x61};
+	public static final byte[] FLAG = {0x61,0x61};
 	public static final byte NULL = 0;	
 	public RandomAccessFile mFile;
 

@@ -376,7 +376,7 @@ public class LibDate
 		    // weekday when _days > 0.
 		    if (iCnt < _days)
 		    {
-		      cal.add(java.util.Calendar.DATE, -1);
+		      cal.add(Calendar.DATE, -1);
 		    }
 		  }
 		  
@@ -411,7 +411,7 @@ public class LibDate
 		    }
 		    if (iCnt < _days)
 		    {
-		      cal.add(java.util.Calendar.DATE, -1);
+		      cal.add(Calendar.DATE, -1);
 		    }
 		  }
 

@@ -145,7 +145,6 @@ public class LibFile
         // to a new file that replaces it only once all are written.
         if (_data != null && !_data.isEmpty())
         {
-            String eol = System.getProperty("line.separator");
             FileOutputStream fos = null;
             try
             {
@@ -154,7 +153,7 @@ public class LibFile
                 {
                     // The two fields are joined with no separator and encoded as GB2312, one item
                     // per line.
-                    byte[] bytes = (word.get(0) + "" + word.get(1) + eol).getBytes(GB2312);
+                    byte[] bytes = (word.get(0) + word.get(1) + LINE).getBytes(GB2312);
                     if (bytes != null)
                     {
                         fos.write(bytes, 0, bytes.length);

@@ -93,7 +93,7 @@ public class WavLib {
 		// start ends on the last quiet sample before the first loud one. If the first sample is
 		// already loud, start stays 0.
 		for (int i = 0; i < _data.length; i += 2) {
-			tempdata = (short) WavLib.byteArrayToShort(_data, i);
+			tempdata = WavLib.byteArrayToShort(_data, i);
 			if (tempdata <= FILTER_FREQ_LOW || tempdata >= FILTER_FREQ_HIGH) {
 				break;
 			} else {
@@ -105,7 +105,7 @@ public class WavLib {
 		for (int i = _data.length - 1; i >= 0; i -= 2) {
 			// Scanning back from the odd index, i - 1 is the low byte of each sample. end keeps
 			// the high byte of the last quiet sample seen.
-			tempdata = (short) WavLib.byteArrayToShort(_data, i - 1);
+			tempdata = WavLib.byteArrayToShort(_data, i - 1);
 			if (tempdata <= WavLib.FILTER_FREQ_LOW || tempdata >= WavLib.FILTER_FREQ_HIGH) {
 				break;
 			} else {
