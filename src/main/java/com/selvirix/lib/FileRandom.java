@@ -24,11 +24,11 @@ import java.util.Map.Entry;
  * 
  */
 public class FileRandom {
+	public String mName;	// 集合名称
 	/**
 	 * Number of characters written for every item name in the index; names shorter than this are
 	 * padded with zero chars.
 	 */
-	public String mName;	// 集合名称
 	public int mMax;		// 单个项目最大名称
 	public Map<String, FileRandomItem> mBuf;
 	public static final byte[] FLAG = {0x61,0x61};

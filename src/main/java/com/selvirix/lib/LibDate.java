@@ -260,7 +260,7 @@ public class LibDate
 
   public static String addDays(String _date, int _days)
   {
-	return addDays(_date, _days, "yyyy-MM-dd");
+	return addDays(_date, _days, YYYY_MM_DD);
   }
 
 

@@ -25,7 +25,7 @@ public class LibString
         {
             list = new ArrayList<String>();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "GB2312"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, LibFile.GB2312));
 
             String line;
             while ((line = reader.readLine()) != null)
