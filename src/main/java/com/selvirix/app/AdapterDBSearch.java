@@ -60,10 +60,10 @@ public class AdapterDBSearch extends ArrayAdapter<IItem >
     {        
         View view = mParent.getLayoutInflater().inflate(App.R_layout_search, null);
    
-        ImageButton searchBtn = (ImageButton)view.findViewById(App.R_id_searchButton);  
+        ImageButton searchBtn = view.findViewById(App.R_id_searchButton);  
         if(searchBtn != null) searchBtn.setOnClickListener(this); 
 
-        mSearchText = (AutoCompleteTextView)view.findViewById(App.R_id_searchText);
+        mSearchText = view.findViewById(App.R_id_searchText);
         if(mSearchText != null)
         {
             mSearchText.addTextChangedListener(this); 
@@ -71,7 +71,7 @@ public class AdapterDBSearch extends ArrayAdapter<IItem >
             if(mInit != null) mSearchText.setText(mInit);
         } 
         
-        mListview = (ListView)view.findViewById(App.R_id_main_list); 
+        mListview = view.findViewById(App.R_id_main_list); 
         if(mListview != null)
         {
             mListview.setOnItemClickListener(this);   
